@@ -1,0 +1,5 @@
+package com.VelreVex.Awesome;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
