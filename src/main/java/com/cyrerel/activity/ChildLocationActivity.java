@@ -21,7 +21,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.cyrerel.http.GetCallBack;
+import com.VelreVex.http.GetCallBack;
 import com.cyrerel.http.HttpConnectService;
 import com.cyrerel.util.GlobalSharedPreferences;
 import com.cyrerel.view.MyToast;
@@ -282,6 +282,13 @@ public class ChildLocationActivity extends Activity implements GetCallBack,
 							flag = false;
 						}
 					});
+		}
+
+		// 确定按钮的点击由TimePickerDialog自己处理, 只会调用这里
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			flag = true;
+			super.onClick(dialog, which);
 		}
 
 		@Override

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.VelreVex.Awesome.R;
-import com.cyrerel.http.GetCallBack;
+import com.VelreVex.http.GetCallBack;
 import com.cyrerel.http.HttpConnectService;
 import com.cyrerel.util.GlobalSharedPreferences;
+import com.cyrerel.util.GlobalVariables;
 import com.cyrerel.util.ToolsUtil;
 import com.cyrerel.view.LoadingDialog;
 import com.cyrerel.view.MyToast;
@@ -207,7 +208,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			DatagramSocket ds = null;
 			try {
 				InetAddress addr = InetAddress
-						.getByName("203.0.113.10");
+						.getByName(GlobalVariables.Ip);
 				byte[] header = ToolsUtil.DataHeader(Modify_Window_State, 584,
 						userName);
 				byte[] data = ToolsUtil.sendCmd(header, cmd);
@@ -215,7 +216,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 				DatagramPacket dp = new DatagramPacket(data, data.length);
 				ds = new DatagramSocket();
 				dp.setAddress(addr);
-				dp.setPort(5923);
+				dp.setPort(GlobalVariables.Port);
 				ds.setSoTimeout(1000 * 10);
 				ds.send(dp);
 				byte[] buf = new byte[1024];
@@ -292,13 +293,13 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			DatagramSocket ds = null;
 			try {
 				InetAddress addr = InetAddress
-						.getByName("203.0.113.10");
+						.getByName(GlobalVariables.Ip);
 				byte[] data = ToolsUtil.DataHeader(Get_Window_State, 1,
 						userName);
 				DatagramPacket dp = new DatagramPacket(data, data.length);
 				ds = new DatagramSocket();
 				dp.setAddress(addr);
-				dp.setPort(5923);
+				dp.setPort(GlobalVariables.Port);
 				ds.setSoTimeout(1000 * 10);
 				ds.send(dp);
 				byte[] buf = new byte[1024];

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.VelreVex.Awesome.R;
-import com.cyrerel.http.GetCallBack;
+import com.VelreVex.http.GetCallBack;
 import com.cyrerel.http.HttpConnectService;
 import com.cyrerel.util.CheckUtil;
 import com.cyrerel.util.ToolsUtil;

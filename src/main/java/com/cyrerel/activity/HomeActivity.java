@@ -25,10 +25,11 @@ import com.VelreVex.Awesome.R;
 import com.cyrerel.adapter.GridAdapter;
 import com.cyrerel.adapter.MyPagerAdapter;
 import com.cyrerel.bean.FunctionBean;
-import com.cyrerel.http.GetCallBack;
+import com.VelreVex.http.GetCallBack;
 import com.cyrerel.http.HttpConnectService;
 import com.cyrerel.util.ActivityManager;
 import com.cyrerel.util.GlobalSharedPreferences;
+import com.cyrerel.util.GlobalVariables;
 import com.cyrerel.util.ToolsUtil;
 import com.cyrerel.view.MyToast;
 
@@ -488,12 +489,12 @@ import java.util.Map;
 		@Override protected Boolean doInBackground(Void... params) {
 			DatagramSocket socket = null;
 			try {
-				InetAddress address = InetAddress.getByName("203.0.113.31");
+				InetAddress address = InetAddress.getByName(GlobalVariables.Ip);
 				byte[] data = ToolsUtil.DataHeader(Get_Window_Online, 72, userName);
 				DatagramPacket packet = new DatagramPacket(data, data.length);
 				socket = new DatagramSocket();
 				packet.setAddress(address);
-				packet.setPort(5923);
+				packet.setPort(GlobalVariables.Port);
 				socket.setSoTimeout(5000);
 				socket.send(packet);
 				byte[] buffer1 = new byte[1024];

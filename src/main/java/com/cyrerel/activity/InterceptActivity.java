@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 
 import com.VelreVex.Awesome.R;
 import com.cyrerel.bean.TimeBean;
-import com.cyrerel.http.GetCallBack;
+import com.VelreVex.http.GetCallBack;
 import com.cyrerel.http.HttpConnectService;
 import com.cyrerel.util.GlobalSharedPreferences;
 import com.cyrerel.view.MyToast;
@@ -297,5 +297,11 @@ public class InterceptActivity extends BaseActivity implements OnClickListener, 
 			});
 		}
 		
+		// 确定按钮的点击由TimePickerDialog自己处理, 只会调用这里
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			flag = true;
+			super.onClick(dialog, which);
+		}
 	}
 }

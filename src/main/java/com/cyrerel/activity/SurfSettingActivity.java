@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.VelreVex.Awesome.R;
 import com.cyrerel.util.GlobalSharedPreferences;
+import com.cyrerel.util.GlobalVariables;
 import com.cyrerel.util.ToolsUtil;
 import com.cyrerel.view.LoadingDialog;
 import com.cyrerel.view.MyToast;
@@ -230,7 +231,7 @@ public class SurfSettingActivity extends BaseActivity implements
 		protected Boolean doInBackground(Void... params) {
 			DatagramSocket socket = null;
 			try {
-				InetAddress server = InetAddress.getByName("203.0.113.10");
+				InetAddress server = InetAddress.getByName(GlobalVariables.Ip);
 				byte[] cmdPkg = ToolsUtil.DataHeader(Modify_Window_State, 584,
 						userName);
 				cmdPkg = ToolsUtil.sendCmd(cmdPkg, cmd);
@@ -238,7 +239,7 @@ public class SurfSettingActivity extends BaseActivity implements
 						cmdPkg.length);
 				socket = new DatagramSocket();
 				sendPkg.setAddress(server);
-				sendPkg.setPort(5923);
+				sendPkg.setPort(GlobalVariables.Port);
 				socket.setSoTimeout(10000);
 				socket.send(sendPkg);
 				byte[] data = new byte[1024];
@@ -379,14 +380,14 @@ public class SurfSettingActivity extends BaseActivity implements
 		protected Boolean doInBackground(Void... params) {
 			DatagramSocket socket = null;
 			try {
-				InetAddress server = InetAddress.getByName("203.0.113.10");
+				InetAddress server = InetAddress.getByName(GlobalVariables.Ip);
 				byte[] cmdPkg = ToolsUtil.DataHeader(Get_Window_State, 72,
 						userName);
 				DatagramPacket sendPkg = new DatagramPacket(cmdPkg,
 						cmdPkg.length);
 				socket = new DatagramSocket();
 				sendPkg.setAddress(server);
-				sendPkg.setPort(5923);
+				sendPkg.setPort(GlobalVariables.Port);
 				socket.setSoTimeout(10000);
 				socket.send(sendPkg);
 				byte[] data = new byte[1024];

@@ -1,8 +1,8 @@
 package com.cyrerel.util;
 
 public class GlobalVariables {
-    public final static String Ip = "203.0.113.10";
-    public final static int Port = 5923;
+    public final static String Ip = System.getProperty("relay.ip", "203.0.113.10");
+    public final static int Port = Integer.getInteger("relay.port", 5923);
     public final static String IP_ADDRESS = "http://vip.parentservice.example";
 
     public final static int Message_Window_Voice = 303;
