@@ -91,6 +91,11 @@ public class ParentService {
 		return s == null ? null : s.get(name);
 	}
 
+	/** The last code sent to a number by SMS, as its owner reads it on the phone. */
+	public synchronized String smsCode(String mobile) {
+		return phoneCodes.get(mobile);
+	}
+
 	public synchronized List<String> log(String kind) {
 		return new ArrayList<>(logs.getOrDefault(kind, List.of()));
 	}

@@ -85,6 +85,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			if (!pcOnline) {
 				MyToast.showOkToast(ControlActivity.this, false, "电脑未开机或账号未登录");
 			}
+			choosing = 1;
 			cmd = cmd1 + "1";
 			myTask = new MyTask();
 			myTask.execute();

@@ -437,6 +437,10 @@ public class SurfSettingActivity extends BaseActivity implements
 			dismissDialog();
 			if (result) {
 				MyToast.showOkToast(SurfSettingActivity.this, true, "加载成功");
+				for (ImageView iv : new ImageView[] { ivControl1, ivControl2, ivControl3, ivControl4,
+						ivControl5, ivControl6, ivControl7, ivControl8, ivControl9 }) {
+					iv.setImageResource(R.drawable.switch_off);// 刷新时先复位, 下面只打开为1的开关
+				}
 				if ("1".equals(flag1)) {
 					ivControl1.setImageResource(R.drawable.switch_on);
 				}
