@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.VelreVex.Awesome.R;
 import com.cyrerel.bean.PictureBean;
 import com.cyrerel.util.GlobalSharedPreferences;
-import com.cyrerel.util.GlobalVariables;
 import com.cyrerel.util.ToolsUtil;
 import com.cyrerel.view.MyToast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,11 +59,7 @@ public class ScreenActivity extends BaseActivity {
 			DatagramSocket socket = null;
 			try {
 				byte[] data = ToolsUtil.DataHeader(Get_Window_Screen, 72, userName);
-				DatagramPacket packet = new DatagramPacket(data, data.length,
-						InetAddress.getByName(GlobalVariables.Ip), GlobalVariables.Port);
-				socket = new DatagramSocket();
-				socket.setSoTimeout(10000);
-				socket.send(packet);
+				socket = ToolsUtil.sendToPc(data);
 				byte[] buf = new byte[1024];
 				DatagramPacket reply = new DatagramPacket(buf, buf.length);
 				List<PictureBean> pictures = new ArrayList<PictureBean>();

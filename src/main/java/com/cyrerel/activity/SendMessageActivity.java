@@ -15,7 +15,6 @@ import com.cyrerel.view.MyToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 
 /** 发送消息到电脑 */
 public class SendMessageActivity extends BaseActivity implements View.OnClickListener {
@@ -57,11 +56,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 			try {
 				byte[] data = ToolsUtil.sendCmd(ToolsUtil.DataHeader(
 						GlobalVariables.Message_Window_Voice, 584, userName), content);
-				DatagramPacket packet = new DatagramPacket(data, data.length,
-						InetAddress.getByName(GlobalVariables.Ip), GlobalVariables.Port);
-				socket = new DatagramSocket();
-				socket.setSoTimeout(10000);
-				socket.send(packet);
+				socket = ToolsUtil.sendToPc(data);
 				byte[] buf = new byte[1024];
 				DatagramPacket reply = new DatagramPacket(buf, buf.length);
 				while (true) {

@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.security.MessageDigest;
 
 public class ToolsUtil {
@@ -70,6 +73,15 @@ public class ToolsUtil {
 		System.arraycopy(header, 0, data, 0, header.length);
 		System.arraycopy(text, 0, data, header.length, text.length);
 		return data;
+	}
+
+	/** 发送到电脑中转服务器, 返回等待应答(10秒超时)的socket, 用完需关闭 */
+	public static DatagramSocket sendToPc(byte[] data) throws Exception {
+		DatagramSocket socket = new DatagramSocket();
+		socket.setSoTimeout(10000);
+		socket.send(new DatagramPacket(data, data.length,
+				InetAddress.getByName(GlobalVariables.Ip), GlobalVariables.Port));
+		return socket;
 	}
 
 	/** 复制 bytes[from, to) */
