@@ -12,6 +12,8 @@ import com.cyrerel.http.HttpConnectService;
 import com.cyrerel.util.CheckUtil;
 import com.cyrerel.view.MyToast;
 
+import java.net.URLEncoder;
+
 /** 意见反馈 */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener,
 		GetCallBack {
@@ -56,11 +58,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void postComment() {
-		hcs = new HttpConnectService();
-		String url = "http://feedback.example/add.do?&content=" + content
-				+ "&phone=" + number + "&product=health-Android";
-		hcs.setUrl(url);
-		hcs.connectGet(FeedbackActivity.this, this, "正在发送...", true);
+		try {
+			hcs = new HttpConnectService();
+			String url = "http://feedback.example/add.do?&content="
+					+ URLEncoder.encode(content, "utf-8") + "&phone=" + number
+					+ "&product=health-Android";
+			hcs.setUrl(url);
+			hcs.connectGet(FeedbackActivity.this, this, "正在发送...", true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -20,9 +20,9 @@ public class FeedbackTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsKeptAndFieldsCleared() {
-		FeedbackActivity a = send("GoodApp11", "13700010011");
+		FeedbackActivity a = send("很好用, 谢谢", "13700010011");
 		waitForToast("反馈成功");
-		assertTrue(service.log("feedback").contains("content=GoodApp11 phone=13700010011"));
+		assertTrue(service.log("feedback").contains("content=很好用, 谢谢 phone=13700010011"));
 		assertEquals("", ((TextView) a.findViewById(R.id.et_feedback)).getText().toString());
 		assertEquals("", ((TextView) a.findViewById(R.id.et_phonenumber)).getText().toString());
 	}
