@@ -116,6 +116,11 @@ public class ParentService {
 		return id != null && String.valueOf(ToolsUtil.CalcV(id)).equals(v);
 	}
 
+	/** The code must be the one last sent to that number. */
+	private boolean codeOk(String mobile, String code) {
+		return code != null && code.equals(phoneCodes.get(mobile));
+	}
+
 	private static String quote(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
@@ -163,7 +168,7 @@ public class ParentService {
 				return "{id=" + (a != null ? 1 : 0) + "}{pw=" + (pw ? 1 : 0) + "}{version=1}{mac=1}{date=" + today()
 						+ "}{startdate=" + (a != null ? a.startDate : today()) + "}{enddate=" + (a != null ? a.endDate : today()) + "}";
 			case "VipUser.regist":
-				if (!vOk(id, p.get("v"))) return "-1";
+				if (!vOk(id, p.get("v")) || !codeOk(id, p.get("code"))) return "-1";
 				if (a != null || p.get("pass") == null) return "0";
 				a = new Account();
 				a.password = p.get("pass");
@@ -194,7 +199,7 @@ public class ParentService {
 			}
 			if ("resetSecret".equals(p.get("type"))) {
 				Account a = mobile == null ? null : accounts.get(mobile);
-				if (a == null) return "0";
+				if (a == null || !codeOk(mobile, p.get("code"))) return "0";
 				a.resets++;
 				addLog("reset", mobile);
 				return String.valueOf(a.resets);

@@ -86,8 +86,8 @@ public class Helper {
 		// with a Looper.
 		final Handler h = new Handler() {
 			public void handleMessage(Message msg) {
-				// t receives the Message, not the value returned by doInBackground.
-				t.onPostExecute(msg);
+				// t receives the value returned by doInBackground.
+				t.onPostExecute(msg.obj);
 				if (pDialog != null && pDialog.isShowing()) {
 					pDialog.cancel();
 				}
@@ -97,8 +97,7 @@ public class Helper {
 
 			@Override
 			public void run() {
-				t.doInBackground();
-				h.sendEmptyMessage(1);
+				h.sendMessage(h.obtainMessage(1, t.doInBackground()));
 
 			}
 		}).start();

@@ -54,6 +54,7 @@ public class Http {
 			URL url = new URL(path);
 			InputStream in = url.openStream();
 			String data = stream2String(in);
+			in.close();
 			return data;
 		} catch (Exception e) {
 			throw e;
@@ -71,15 +72,15 @@ public class Http {
 			con.setRequestMethod("POST");
 			con.connect();
 			PrintWriter writer = new PrintWriter(con.getOutputStream());
-			// Separators are encoded too: "a=1&b=2" goes out as "a%3D1%26b%3D2".
-			writer.write(URLEncoder.encode(requestData, "utf-8"));
+			// Keys and values are encoded, the separators are kept: "a=1 2&b=3" goes out as "a=1+2&b=3".
+			writer.write(URLEncoder.encode(requestData, "utf-8").replace("%3D", "=").replace("%26", "&"));
 			writer.close();
 			InputStream in = con.getInputStream();
 			String data = stream2String(in);
 			in.close();
 			return data;
 		} catch (Exception e) {
-			Log.e(Tag, e.getMessage());
+			Log.e(Tag, e.toString());
 			// Every failure surfaces as a RuntimeException with the original as its cause.
 			throw new RuntimeException("服务端异常", e);
 		}
@@ -111,7 +112,7 @@ public class Http {
 		Log.i(Tag, path);
 		URL url = new URL(path);
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
-		con.setDoOutput(true);
+		con.setDoOutput(false);// output would turn the GET into a POST
 		con.setDoInput(true);
 		int responseCode = con.getResponseCode();
 		Log.i(Tag, "responseCode ==> " + responseCode);
@@ -124,16 +125,20 @@ public class Http {
 
 	public static void writeToFile(InputStream in, File descFile)
 			throws Exception {
-		// Copies only when available() is nonzero; otherwise no file is created and in is left
-		// open.
-		if (in.available() != 0) {
-			OutputStream out = new FileOutputStream(descFile);
+		// Copies until the end of the stream, even one with no bytes available yet, and closes
+		// both streams, also on an error.
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(descFile);
 			byte[] data = new byte[1024];
 			for (int l; (l = in.read(data)) != -1;) {
 				out.write(data, 0, l);
 			}
+		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyrerel.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class ChangePwdActivity extends BaseActivity implements
 				+ "&epwd="
 				+ ToolsUtil.EncryPassword(newPwd)
 				+ "&pwd="
-				+ newPwd
+				+ Uri.encode(newPwd)
 				+ "&id="
 				+ userName
 				+ "&v="

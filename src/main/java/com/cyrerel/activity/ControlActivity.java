@@ -84,6 +84,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		case R.id.layout_shutdown:
 			if (!pcOnline) {
 				MyToast.showOkToast(ControlActivity.this, false, "电脑未开机或账号未登录");
+				return;
 			}
 			choosing = 1;
 			cmd = cmd1 + "1";
@@ -94,6 +95,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_lock:
 			if (!pcOnline) {
 				MyToast.showOkToast(ControlActivity.this, false, "电脑未开机或账号未登录");
+				return;
 			}
 			choosing = 2;
 			if (flagLock) {
@@ -108,6 +110,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_forbit:
 			if (!pcOnline) {
 				MyToast.showOkToast(ControlActivity.this, false, "电脑未开机或账号未登录");
+				return;
 			}
 			choosing = 3;
 			if (flagForbit) {

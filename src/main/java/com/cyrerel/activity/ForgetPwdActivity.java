@@ -97,7 +97,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private void httpGetPwd() {
 		hcs = new HttpConnectService();
 		String url = "http://api.service.example/sms?" + "&mobile="
-				+ phoneNumber + "&app=ft" + "&type=resetSecret";
+				+ phoneNumber + "&app=ft" + "&type=resetSecret" + "&code=" + clientCode;
 		hcs.setUrl(url);
 		hcs.setResultCode(Code_GetPwd);
 		hcs.connectGet(ForgetPwdActivity.this, this, "", true);

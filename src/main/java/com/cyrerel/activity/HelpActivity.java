@@ -52,11 +52,11 @@ public class HelpActivity extends BaseActivity implements OnClickListener,
 		if ("".equals(number1) && "".equals(number2)) {
 			Toast.makeText(HelpActivity.this, "请至少设置一个号码", Toast.LENGTH_SHORT)
 					.show();
-		} else if (CheckUtil.isMobile(number1) == false) {
+		} else if (!"".equals(number1) && CheckUtil.isMobile(number1) == false) {
 			Toast.makeText(HelpActivity.this, "手机号1格式不正确,请重新输入",
 					Toast.LENGTH_LONG).show();
 			et_telnumber1.setText("");
-		} else if (CheckUtil.isMobile(number2) == false) {
+		} else if (!"".equals(number2) && CheckUtil.isMobile(number2) == false) {
 			Toast.makeText(HelpActivity.this, "手机号2格式不正确,请重新输入",
 					Toast.LENGTH_LONG).show();
 			et_telnumber2.setText("");
@@ -96,7 +96,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener,
 					MyToast.showOkToast(HelpActivity.this, true, "您尚未设置求救号码");
 				} else {
 					MyToast.showOkToast(HelpActivity.this, true, "加载成功");
-					String[] data = result.split(",");
+					String[] data = result.replace("null", "").split(",");// 未设置的号码为null
 					if (data.length == 1) {
 						et_telnumber1.setText(data[0]);
 					} else if (data.length == 2) {

@@ -333,6 +333,7 @@ import java.util.Map;
 			down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DOWNLOAD_FILE_NAME);
 			downloadId = manager.enqueue(down);// 加入下载队列
 		}
+		c.close();
 	}
 	/**
 	 * @Title: httpGetVipDate

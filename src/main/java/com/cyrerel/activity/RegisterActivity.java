@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				hcs = new HttpConnectService();
 				hcs.setUrl(GlobalVariables.Url_Register + "&id=" + userName
 						+ "&pass=" + ToolsUtil.EncryPassword(password)
-						+ "&v=" + ToolsUtil.CalcV(userName));
+						+ "&v=" + ToolsUtil.CalcV(userName) + "&code=" + code);
 				hcs.setResultCode(Code_Register);
 				hcs.connectGet(this, this, "正在注册...", true);
 			}

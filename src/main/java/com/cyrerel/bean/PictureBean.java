@@ -32,8 +32,10 @@ public class PictureBean implements Comparable<PictureBean> {
 
     @Override
     public int compareTo(PictureBean another) {
-        if (another != null && this.number <= another.number) {
+        if (another != null && this.number < another.number) {
             return -1;
+        } else if (another != null && this.number == another.number) {
+            return 0;
         } else {
             return 1;
         }

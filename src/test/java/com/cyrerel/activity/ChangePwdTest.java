@@ -13,7 +13,7 @@ public class ChangePwdTest extends AppTestBase {
 		signIn(user, "old9");
 		ChangePwdActivity a = open(ChangePwdActivity.class);
 		type(a, R.id.et_old_password, "old9");
-		type(a, R.id.et_new_password, "new9");
+		type(a, R.id.et_new_password, "new 9");
 		type(a, R.id.et_confirmpwd, confirm);
 		click(a, R.id.layout_changepwd);
 		return a;
@@ -27,14 +27,14 @@ public class ChangePwdTest extends AppTestBase {
 
 	@Test
 	public void onlyTheNewPasswordLogsIn() {
-		ChangePwdActivity a = change("13700010009", "new9");
+		ChangePwdActivity a = change("13700010009", "new 9");
 		waitForToast("修改成功");
 		assertTrue(a.isFinishing());
 		click(open(SettingActivity.class), R.id.layout_logout);
 		LoginActivity login = open(LoginActivity.class);
 		login(login, "13700010009", "old9");
 		waitForToast("密码错误");
-		login(login, "13700010009", "new9");
+		login(login, "13700010009", "new 9");
 		waitFor(login::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}

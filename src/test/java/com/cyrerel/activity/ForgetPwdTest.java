@@ -26,6 +26,21 @@ public class ForgetPwdTest extends AppTestBase {
 		assertTrue(service.log("reset").contains("13700010007"));
 	}
 
+	/** A code sent to one number resets no other number typed in its place. */
+	@Test
+	public void codeHoldsOnlyForItsNumber() {
+		ForgetPwdActivity a = withCode("13700010015");
+		service.addAccount("13700010016", "pw");
+		type(a, R.id.et_phone, "13700010016");
+		type(a, R.id.et_code, service.smsCode("13700010015"));
+		click(a, R.id.layout_send);
+		type(a, R.id.et_phone, "13700010015");
+		click(a, R.id.layout_send);
+		waitFor(a::isFinishing);
+		assertTrue(service.log("reset").contains("13700010015"));
+		assertFalse(service.log("reset").contains("13700010016"));
+	}
+
 	@Test
 	public void wrongCodeIsRefused() {
 		ForgetPwdActivity a = withCode("13700010008");

@@ -15,12 +15,17 @@ public class HelpTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void numbersAreSavedAndReadBack() {
-		String user = "13700030021";
+	private HelpActivity withoutNumbers(String user) {
 		signIn(user, "pw");
 		HelpActivity activity = open(HelpActivity.class);
 		waitForToast("您尚未设置求救号码");
+		return activity;
+	}
+
+	@Test
+	public void numbersAreSavedAndReadBack() {
+		String user = "13700030021";
+		HelpActivity activity = withoutNumbers(user);
 		type(activity, R.id.et_telnumber1, "13800138000");
 		type(activity, R.id.et_telnumber2, "15900159000");
 		click(activity, R.id.layout_submit);
@@ -34,12 +39,21 @@ public class HelpTest extends AppTestBase {
 		assertEquals("15900159000", text(again, R.id.et_telnumber2));
 	}
 
+	/** One number is enough, the second as well as the first. */
+	@Test
+	public void secondNumberAloneIsSaved() {
+		String user = "13700030023";
+		HelpActivity activity = withoutNumbers(user);
+		type(activity, R.id.et_telnumber2, "15900159000");
+		click(activity, R.id.layout_submit);
+		waitForToast("提交成功");
+		assertEquals("15900159000", service.setting(user, "mobile2"));
+	}
+
 	@Test
 	public void malformedNumberIsRefused() {
 		String user = "13700030022";
-		signIn(user, "pw");
-		HelpActivity activity = open(HelpActivity.class);
-		waitForToast("您尚未设置求救号码");
+		HelpActivity activity = withoutNumbers(user);
 		type(activity, R.id.et_telnumber1, "12800138000");
 		type(activity, R.id.et_telnumber2, "15900159000");
 		click(activity, R.id.layout_submit);

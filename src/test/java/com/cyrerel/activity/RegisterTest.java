@@ -38,6 +38,16 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A code sent to one number registers no other number typed in its place. */
+	@Test
+	public void codeHoldsOnlyForItsNumber() {
+		RegisterActivity a = withCode("13700010017");
+		type(a, R.id.et_username, "13700010018");
+		submit(a, service.smsCode("13700010017"));
+		waitForToast("注册失败");
+		assertFalse(a.isFinishing());
+	}
+
 	@Test
 	public void wrongCodeIsRefused() {
 		RegisterActivity a = withCode("13700010006");
