@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -130,7 +131,9 @@ public class ChildLocationActivity extends Activity implements GetCallBack,
 
 					}
 				}, mHourOfDay, mMinute, false);
-		dialog.getWindow().setFlags(131072, 131072);
+		dialog.getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		dialog.show();
 	}
 

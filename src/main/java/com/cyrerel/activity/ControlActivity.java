@@ -38,8 +38,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 	private MyTask1 myTask1;
 	// 请求码
 	private int Code_Get = 1, Code_Set = 2;
-	private int Modify_Window_State = 0x12e, Modify_Window_State_Replay = 0x196;
-	private int Get_Window_State = 0x12d, Get_Window_State_Replay = 0x195;
+	private int Modify_Window_State = 302, Modify_Window_State_Replay = 406;
+	private int Get_Window_State = 301, Get_Window_State_Replay = 405;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -319,7 +319,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 							int nDataLenght = ToolsUtil.IntPut(msgLen);
 							if (nDataLenght == 584) {
 								byte[] dataBuffer = ToolsUtil.CopyByte(buf,
-										72, nDataLenght);
+										ToolsUtil.HEADER_LENGTH, nDataLenght);
 								String str = new String(dataBuffer, 0,
 										dataBuffer.length);
 								String[] tempResult = str.split("\n");

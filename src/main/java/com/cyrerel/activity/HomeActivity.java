@@ -491,7 +491,7 @@ import java.util.Map;
 			DatagramSocket socket = null;
 			try {
 				InetAddress address = InetAddress.getByName(GlobalVariables.Ip);
-				byte[] data = ToolsUtil.DataHeader(Get_Window_Online, 72, userName);
+				byte[] data = ToolsUtil.DataHeader(Get_Window_Online, ToolsUtil.HEADER_LENGTH, userName);
 				DatagramPacket packet = new DatagramPacket(data, data.length);
 				socket = new DatagramSocket();
 				packet.setAddress(address);
@@ -509,7 +509,7 @@ import java.util.Map;
 							byte[] buffer2 = ToolsUtil.CopyByte(buffer1, 4, 8);
 							int nLength = ToolsUtil.IntPut(buffer2);
 							if (8 == nLength) {
-								byte[] buffer3 = ToolsUtil.CopyByte(buffer1, 72 + 4, buffer1.length);
+								byte[] buffer3 = ToolsUtil.CopyByte(buffer1, ToolsUtil.HEADER_LENGTH + 4, buffer1.length);
 								int cResult = ToolsUtil.IntPut(buffer3);
 								if (cResult == 3 || cResult == 5)// 3、5 视为电脑不在线
 									return false;

@@ -1,5 +1,6 @@
 package com.cyrerel.activity;
 
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -251,7 +252,7 @@ public class InterceptActivity extends BaseActivity implements OnClickListener, 
 	private void showDateDialog(final TextView textView,
 			final TimeBean timeBean, final String type) {
 		TimePickerDialog dialog = new MyTimePickerDialog(this,
-				3,
+				AlertDialog.THEME_HOLO_LIGHT,
 				new TimePickerDialog.OnTimeSetListener() {
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {

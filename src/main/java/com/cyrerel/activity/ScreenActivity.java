@@ -58,7 +58,7 @@ public class ScreenActivity extends BaseActivity {
 		protected Bitmap doInBackground(Void... params) {
 			DatagramSocket socket = null;
 			try {
-				byte[] data = ToolsUtil.DataHeader(Get_Window_Screen, 72, userName);
+				byte[] data = ToolsUtil.DataHeader(Get_Window_Screen, ToolsUtil.HEADER_LENGTH, userName);
 				socket = ToolsUtil.sendToPc(data);
 				byte[] buf = new byte[1024];
 				DatagramPacket reply = new DatagramPacket(buf, buf.length);
@@ -71,9 +71,12 @@ public class ScreenActivity extends BaseActivity {
 					}
 					int length = ToolsUtil.IntPut(ToolsUtil.CopyByte(buf, 4, 8));
 					PictureBean picture = new PictureBean();
-					picture.setNumber((short) ToolsUtil.IntPut(ToolsUtil.CopyByte(buf, 72, 76)));
-					picture.setAllNumber((short) ToolsUtil.IntPut(ToolsUtil.CopyByte(buf, 76, 80)));
-					picture.setData(ToolsUtil.CopyByte(buf, 80, 72 + length));
+					picture.setNumber((short) ToolsUtil.IntPut(ToolsUtil.CopyByte(buf,
+							ToolsUtil.HEADER_LENGTH, ToolsUtil.HEADER_LENGTH + 4)));
+					picture.setAllNumber((short) ToolsUtil.IntPut(ToolsUtil.CopyByte(buf,
+							ToolsUtil.HEADER_LENGTH + 4, ToolsUtil.HEADER_LENGTH + 8)));
+					picture.setData(ToolsUtil.CopyByte(buf,
+							ToolsUtil.HEADER_LENGTH + 8, ToolsUtil.HEADER_LENGTH + length));
 					if (!received.contains(picture.getNumber())) {
 						received.add(picture.getNumber());
 						pictures.add(picture);

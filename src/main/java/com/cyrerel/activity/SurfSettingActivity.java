@@ -32,8 +32,8 @@ public class SurfSettingActivity extends BaseActivity implements
 			cmd7 = "ScreenLog:EnableScreenLog:",
 			cmd8 = "LimitSoft:EnableLimitSoft:",
 			cmd9 = "TimeControl:ShowSurfStatus:";
-	private int Modify_Window_State = 0x12e, Modify_Window_State_Replay = 0x196,
-			Get_Window_State = 0x12d, Get_Window_State_Replay = 0x195;
+	private int Modify_Window_State = 302, Modify_Window_State_Replay = 406,
+			Get_Window_State = 301, Get_Window_State_Replay = 405;
 	private int choosing;
 	private String flag1 = "0", flag2 = "0", flag3 = "0", flag4 = "0",
 			flag5 = "0", flag6 = "0", flag7 = "0", flag8 = "0", flag9 = "0";
@@ -381,7 +381,7 @@ public class SurfSettingActivity extends BaseActivity implements
 			DatagramSocket socket = null;
 			try {
 				InetAddress server = InetAddress.getByName(GlobalVariables.Ip);
-				byte[] cmdPkg = ToolsUtil.DataHeader(Get_Window_State, 72,
+				byte[] cmdPkg = ToolsUtil.DataHeader(Get_Window_State, ToolsUtil.HEADER_LENGTH,
 						userName);
 				DatagramPacket sendPkg = new DatagramPacket(cmdPkg,
 						cmdPkg.length);
@@ -401,7 +401,7 @@ public class SurfSettingActivity extends BaseActivity implements
 							int nDataL = ToolsUtil
 									.IntPut(ToolsUtil.CopyByte(data, 4, 8));
 							if (nDataL == 584) {
-								byte[] nData = ToolsUtil.CopyByte(data, 72,
+								byte[] nData = ToolsUtil.CopyByte(data, ToolsUtil.HEADER_LENGTH,
 										nDataL);
 								String pData = new String(nData, 0,
 										nData.length);
