@@ -12,7 +12,7 @@ import com.VelreVex.Awesome.R;
 public class BaseActivity extends Activity {
 	public TextView tvTitle;
 	public ImageView imgLeft;
-	public ImageView imgRighgt;
+	public ImageView imgRight;
 	public View contentView;
 	public RelativeLayout layoutMain;
 
@@ -22,7 +22,7 @@ public class BaseActivity extends Activity {
 		setContentView(R.layout.activity_base);
 		tvTitle = (TextView) findViewById(R.id.title_text);
 		imgLeft = (ImageView) findViewById(R.id.left_imageview);
-		imgRighgt = (ImageView) findViewById(R.id.right_imageview);
+		imgRight = (ImageView) findViewById(R.id.right_imageview);
 		layoutMain = (RelativeLayout) findViewById(R.id.layout_main);
 
 		imgLeft.setOnClickListener(new View.OnClickListener() {
@@ -30,7 +30,7 @@ public class BaseActivity extends Activity {
 				finish();
 			}
 		});
-		imgRighgt.setOnClickListener(new View.OnClickListener() {
+		imgRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				onRightClick();
 			}
@@ -60,14 +60,14 @@ public class BaseActivity extends Activity {
 	}
 
 	public void setRightInvisible() {
-		imgRighgt.setVisibility(View.INVISIBLE);
+		imgRight.setVisibility(View.INVISIBLE);
 	}
 
 	public void setRightVisible() {
-		imgRighgt.setVisibility(View.VISIBLE);
+		imgRight.setVisibility(View.VISIBLE);
 	}
 
 	public void setRightResource(int id) {
-		imgRighgt.setBackgroundResource(id);
+		imgRight.setBackgroundResource(id);
 	}
 }

@@ -178,7 +178,7 @@ public class ChildLocationActivity extends Activity implements GetCallBack,
 				} else {
 					MyToast.showOkToast(this, true, "定位成功");
 					// Pick the record closest in time to the requested time
-					int flag = 0;
+					int nearest = 0;
 					gap = requestTime;
 					for (int i = 0; i < length; i++) {
 						String createTime = jsonArray.optJSONObject(i)
@@ -187,12 +187,12 @@ public class ChildLocationActivity extends Activity implements GetCallBack,
 
 						if (Math.abs(requestTime - time) < gap) {
 							gap = Math.abs(requestTime - time);
-							flag = i;
+							nearest = i;
 						}
 
 					}
 
-					JSONObject jsonObject = jsonArray.optJSONObject(flag);
+					JSONObject jsonObject = jsonArray.optJSONObject(nearest);
 					String createTime = jsonObject.getString("createTime");
 					String latitude = jsonObject.getString("latitude");
 					String longitude = jsonObject.getString("longitude");

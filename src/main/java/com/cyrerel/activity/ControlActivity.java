@@ -34,12 +34,12 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 	private String cmd2 = "Key:LockScreen:";
 	private String cmd3 = "Key:CanSurf:";
 	private int choosing;
-	private MyTask myTask;
-	private MyTask1 myTask1;
+	private ModifyStateTask modifyStateTask;
+	private GetStateTask getStateTask;
 	// 请求码
 	private int Code_Get = 1, Code_Set = 2;
-	private int Modify_Window_State = 302, Modify_Window_State_Replay = 406;
-	private int Get_Window_State = 301, Get_Window_State_Replay = 405;
+	private int Modify_Window_State = 302, Modify_Window_State_Reply = 406;
+	private int Get_Window_State = 301, Get_Window_State_Reply = 405;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 					.getString(R.string.checkNetWork));
 		} else {
 			HttpGetStateOfSurf();
-			myTask1 = new MyTask1();
-			myTask1.execute();
+			getStateTask = new GetStateTask();
+			getStateTask.execute();
 			showDialog("正在加载...");
 		}
 	}
@@ -88,8 +88,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			}
 			choosing = 1;
 			cmd = cmd1 + "1";
-			myTask = new MyTask();
-			myTask.execute();
+			modifyStateTask = new ModifyStateTask();
+			modifyStateTask.execute();
 			showDialog("正在控制...");
 			break;
 		case R.id.iv_lock:
@@ -103,8 +103,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				cmd = cmd2 + "1";
 			}
-			myTask = new MyTask();
-			myTask.execute();
+			modifyStateTask = new ModifyStateTask();
+			modifyStateTask.execute();
 			showDialog("正在控制...");
 			break;
 		case R.id.iv_forbit:
@@ -118,8 +118,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				cmd = cmd3 + "1";
 			}
-			myTask = new MyTask();
-			myTask.execute();
+			modifyStateTask = new ModifyStateTask();
+			modifyStateTask.execute();
 			showDialog("正在控制...");
 			break;
 		case R.id.iv_control:
@@ -204,7 +204,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	private class MyTask extends AsyncTask<Void, Void, Boolean> {
+	private class ModifyStateTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
@@ -231,7 +231,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 					if (len > 0) {
 						byte[] msgType = ToolsUtil.CopyByte(buf, 0, 4);
 						int nMessage = ToolsUtil.IntPut(msgType);
-						if (Modify_Window_State_Replay == nMessage) {
+						if (Modify_Window_State_Reply == nMessage) {
 							byte[] msgLen = ToolsUtil.CopyByte(buf, 4, 8);
 							int nDataLenght = ToolsUtil.IntPut(msgLen);
 							if (nDataLenght == 584) {
@@ -289,7 +289,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 得到一些开关的状态
-	private class MyTask1 extends AsyncTask<Void, Void, Boolean> {
+	private class GetStateTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
@@ -314,7 +314,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 					if (len > 0) {
 						byte[] msgType = ToolsUtil.CopyByte(buf, 0, 4);
 						int nMessage = ToolsUtil.IntPut(msgType);
-						if (Get_Window_State_Replay == nMessage) {
+						if (Get_Window_State_Reply == nMessage) {
 							byte[] msgLen = ToolsUtil.CopyByte(buf, 4, 8);
 							int nDataLenght = ToolsUtil.IntPut(msgLen);
 							if (nDataLenght == 584) {

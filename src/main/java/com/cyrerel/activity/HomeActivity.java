@@ -66,7 +66,7 @@ import java.util.Map;
 	private DownloadManager manager;
 	private long downloadId;
 	private MyTask myTask;
-	private int Get_Window_Online = 608,Get_Window_Online_Replay = 502;
+	private int Get_Window_Online = 608,Get_Window_Online_Reply = 502;
 	private boolean pcOnLine;
 	private Map<String,String> loginInfoMap = new HashMap<String, String>();
 	private boolean vip = false; // 默认没有会员
@@ -505,7 +505,7 @@ import java.util.Map;
 					if (packet2.getLength() > 0) {
 						byte[] buffer = ToolsUtil.CopyByte(buffer1, 0, 4);
 						int nMessage = ToolsUtil.IntPut(buffer);
-						if (Get_Window_Online_Replay == nMessage) {
+						if (Get_Window_Online_Reply == nMessage) {
 							byte[] buffer2 = ToolsUtil.CopyByte(buffer1, 4, 8);
 							int nLength = ToolsUtil.IntPut(buffer2);
 							if (8 == nLength) {

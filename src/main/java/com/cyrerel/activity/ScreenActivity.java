@@ -29,7 +29,7 @@ public class ScreenActivity extends BaseActivity {
 	private TextView tvPercent;
 	private ProgressBar progressBar;
 	private String userName;
-	private int Get_Window_Screen = 304, Get_Window_Screen_Replay = 408;
+	private int Get_Window_Screen = 304, Get_Window_Screen_Reply = 408;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ScreenActivity extends BaseActivity {
 				List<Short> received = new ArrayList<Short>();
 				while (true) {
 					socket.receive(reply);
-					if (ToolsUtil.IntPut(buf) != Get_Window_Screen_Replay) {
+					if (ToolsUtil.IntPut(buf) != Get_Window_Screen_Reply) {
 						continue;
 					}
 					int length = ToolsUtil.IntPut(ToolsUtil.CopyByte(buf, 4, 8));

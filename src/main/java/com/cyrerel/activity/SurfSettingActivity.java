@@ -32,8 +32,8 @@ public class SurfSettingActivity extends BaseActivity implements
 			cmd7 = "ScreenLog:EnableScreenLog:",
 			cmd8 = "LimitSoft:EnableLimitSoft:",
 			cmd9 = "TimeControl:ShowSurfStatus:";
-	private int Modify_Window_State = 302, Modify_Window_State_Replay = 406,
-			Get_Window_State = 301, Get_Window_State_Replay = 405;
+	private int Modify_Window_State = 302, Modify_Window_State_Reply = 406,
+			Get_Window_State = 301, Get_Window_State_Reply = 405;
 	private int choosing;
 	private String flag1 = "0", flag2 = "0", flag3 = "0", flag4 = "0",
 			flag5 = "0", flag6 = "0", flag7 = "0", flag8 = "0", flag9 = "0";
@@ -41,8 +41,8 @@ public class SurfSettingActivity extends BaseActivity implements
 	private String userName;
 	// 其他
 	private LoadingDialog dialog;
-	private MyTask myTask;
-	private MyTask1 myTask1;
+	private ModifyStateTask modifyStateTask;
+	private GetStateTask getStateTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class SurfSettingActivity extends BaseActivity implements
 			MyToast.showOkToast(this, false,
 					getResources().getString(R.string.checkNetWork));
 		} else {
-			myTask1 = new MyTask1();
-			myTask1.execute();
+			getStateTask = new GetStateTask();
+			getStateTask.execute();
 			showDialog("正在加载...");
 		}
 	}
@@ -170,8 +170,8 @@ public class SurfSettingActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			myTask = new MyTask();
-			myTask.execute();
+			modifyStateTask = new ModifyStateTask();
+			modifyStateTask.execute();
 			showDialog("正在设置...");
 		}
 	}
@@ -182,8 +182,8 @@ public class SurfSettingActivity extends BaseActivity implements
 			MyToast.showOkToast(this, false,
 					getResources().getString(R.string.checkNetWork));
 		} else {
-			myTask1 = new MyTask1();
-			myTask1.execute();
+			getStateTask = new GetStateTask();
+			getStateTask.execute();
 			showDialog("正在加载...");
 		}
 	}
@@ -226,7 +226,7 @@ public class SurfSettingActivity extends BaseActivity implements
 		}
 	}
 
-	private class MyTask extends AsyncTask<Void, Void, Boolean> {
+	private class ModifyStateTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			DatagramSocket socket = null;
@@ -249,7 +249,7 @@ public class SurfSettingActivity extends BaseActivity implements
 					if (dp.getLength() > 0) {
 						byte[] responseType = ToolsUtil.CopyByte(data, 0, 4);
 						int nMessage = ToolsUtil.IntPut(responseType);
-						if (Modify_Window_State_Replay == nMessage) {
+						if (Modify_Window_State_Reply == nMessage) {
 							int nDataL = ToolsUtil
 									.IntPut(ToolsUtil.CopyByte(data, 4, 8));
 							if (nDataL == 584) {
@@ -375,7 +375,7 @@ public class SurfSettingActivity extends BaseActivity implements
 		}
 	}
 
-	private class MyTask1 extends AsyncTask<Void, Void, Boolean> {
+	private class GetStateTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			DatagramSocket socket = null;
@@ -397,7 +397,7 @@ public class SurfSettingActivity extends BaseActivity implements
 					if (dp.getLength() > 0) {
 						byte[] responseType = ToolsUtil.CopyByte(data, 0, 4);
 						int nMessage = ToolsUtil.IntPut(responseType);
-						if (Get_Window_State_Replay == nMessage) {
+						if (Get_Window_State_Reply == nMessage) {
 							int nDataL = ToolsUtil
 									.IntPut(ToolsUtil.CopyByte(data, 4, 8));
 							if (nDataL == 584) {
