@@ -326,12 +326,11 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 								String lockStr = tempResult[9].substring(
 										tempResult[9].length() - 1,
 										tempResult[9].length());
-								flagLock = "0".equals(lockStr) ? false : true;
+								flagLock = !"0".equals(lockStr);
 								String forbitStr = tempResult[10].substring(
 										tempResult[10].length() - 1,
 										tempResult[10].length());
-								flagForbit = "0".equals(forbitStr) ? false
-										: true;
+								flagForbit = !"0".equals(forbitStr);
 								break;
 							} else {
 								flag = false;

@@ -1,7 +1,6 @@
 package com.cyrerel.util;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -13,9 +12,6 @@ public class MyApplication extends Application {
 
         SDKInitializer.initialize(this);
 
-        Context context = getApplicationContext();
-        String appId = "YOUR_BUGLY_APP_ID";
-        boolean isDebug = false;
-        CrashReport.initCrashReport(context, appId, isDebug);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 }
